@@ -1,0 +1,5 @@
+package com.tallero.stllib;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,126 @@
+package com.tallero.stllib.service.answers;
+
+import com.tallero.stllib.service.errorcodes.AuthErrorCode;
+
+import org.json.JSONException;
+
+public class StLAuthAnswer extends StLApiAnswer implements AuthAnswer {
+
+  public StLAuthAnswer(String answer) throws Exception {
+    super();
+    basicInit(answer);
+  }
+
+  @Override
+  public AuthErrorCode getErrorCode() {
+    // Maps the numeric server codes 0 to 6. Anything else, including -1 from an unparsable result,
+    // becomes UNKNOWN_ERROR.
+    switch (errorCode) {
+      case 0:
+        return AuthErrorCode.OK;
+      case 1:
+        return AuthErrorCode.FORBIDDEN_API_KEY;
+      case 2:
+        return AuthErrorCode.USER_NOT_EXISTS;
+      case 3:
+        return AuthErrorCode.REGISTRATION_IS_REQUIRED;
+      case 4:
+        return AuthErrorCode.BACKEND_ERROR;
+      case 5:
+        return AuthErrorCode.SAMPLE_IS_REQUIRED;
+      case 6:
+        return AuthErrorCode.SIGNATURE_FORMAT_ERROR;
+      default:
+        return AuthErrorCode.UNKNOWN_ERROR;
+    }
+  }
+
+  /**
+   * The next three getters read the JSON directly and throw if the key is missing, as it is in an
+   * error answer.
+   */
+  @Override
+  public String getSecretKey() throws Exception {
+    return jsonAnswer.getString("password_key");
+  }
+
+  @Override
+  public double getSimilarity() throws Exception {
+    return jsonAnswer.getDouble("similarity");
+  }
+
+  @Override
+  public int getSignature_id() throws Exception {
+    return jsonAnswer.getInt("signature_id");
+  }
+
+  /**
+   * The profile fields are optional. A missing or unconvertible value yields null instead of an
+   * exception.
+   */
+  @Override
+  public String getFirst_name() {
+    String toreturn;
+    try {
+      toreturn = jsonAnswer.getString("first_name");
+    } catch (JSONException e) {
+      toreturn = null;
+    }
+    return toreturn;
+
+  }
+
+  @Override
+  public String getLast_name() {
+    String toreturn;
+    try {
+      toreturn = jsonAnswer.getString("last_name");
+    } catch (JSONException e) {
+      toreturn = null;
+    }
+    return toreturn;
+  }
+
+  @Override
+  public String getPhone_number() {
+    String toreturn;
+    try {
+      toreturn = jsonAnswer.getString("phone_number");
+    } catch (JSONException e) {
+      toreturn = null;
+    }
+    return toreturn;
+  }
+
+  @Override
+  public Integer getAge() throws Exception {
+
+    Integer toreturn;
+    try {
+      toreturn = jsonAnswer.getInt("age");
+    } catch (JSONException e) {
+      toreturn = null;
+    }
+    return toreturn;
+  }
+
+  @Override
+  public Integer getGender() {
+    Integer toreturn;
+    try {
+      toreturn = jsonAnswer.getInt("gender");
+    } catch (JSONException e) {
+      toreturn = null;
+    }
+    return toreturn;
+  }
+
+  @Override
+  public String getPosition() {
+    try {
+      return jsonAnswer.getString("position");
+    } catch (JSONException e) {
+      return null;
+    }
+  }
+}
