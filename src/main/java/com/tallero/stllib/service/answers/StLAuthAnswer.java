@@ -60,59 +60,47 @@ public class StLAuthAnswer extends StLApiAnswer implements AuthAnswer {
    */
   @Override
   public String getFirst_name() {
-    String toreturn;
     try {
-      toreturn = jsonAnswer.getString("first_name");
+      return jsonAnswer.getString("first_name");
     } catch (JSONException e) {
-      toreturn = null;
+      return null;
     }
-    return toreturn;
-
   }
 
   @Override
   public String getLast_name() {
-    String toreturn;
     try {
-      toreturn = jsonAnswer.getString("last_name");
+      return jsonAnswer.getString("last_name");
     } catch (JSONException e) {
-      toreturn = null;
+      return null;
     }
-    return toreturn;
   }
 
   @Override
   public String getPhone_number() {
-    String toreturn;
     try {
-      toreturn = jsonAnswer.getString("phone_number");
+      return jsonAnswer.getString("phone_number");
     } catch (JSONException e) {
-      toreturn = null;
+      return null;
     }
-    return toreturn;
   }
 
   @Override
   public Integer getAge() throws Exception {
-
-    Integer toreturn;
     try {
-      toreturn = jsonAnswer.getInt("age");
+      return jsonAnswer.getInt("age");
     } catch (JSONException e) {
-      toreturn = null;
+      return null;
     }
-    return toreturn;
   }
 
   @Override
   public Integer getGender() {
-    Integer toreturn;
     try {
-      toreturn = jsonAnswer.getInt("gender");
+      return jsonAnswer.getInt("gender");
     } catch (JSONException e) {
-      toreturn = null;
+      return null;
     }
-    return toreturn;
   }
 
   @Override
