@@ -16,7 +16,7 @@ public class StLAuthAnswer extends StLApiAnswer implements AuthAnswer {
     // Maps the numeric server codes 0 to 6. Anything else, including -1 from an unparsable result,
     // becomes UNKNOWN_ERROR.
     switch (errorCode) {
-      case 0:
+      case CODE_OK:
         return AuthErrorCode.OK;
       case 1:
         return AuthErrorCode.FORBIDDEN_API_KEY;

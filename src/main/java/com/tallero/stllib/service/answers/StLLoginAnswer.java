@@ -14,7 +14,7 @@ public class StLLoginAnswer extends StLApiAnswer implements LoginAnswer {
     // Login knows only codes 0 to 3. Other values, including -1 from a bad result field, are
     // UNKNOWN_ERROR.
     switch (errorCode) {
-      case 0:
+      case CODE_OK:
         return LoginErrorCode.OK;
       case 1:
         return LoginErrorCode.FORBIDDEN_API_KEY;

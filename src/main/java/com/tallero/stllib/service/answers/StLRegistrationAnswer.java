@@ -44,7 +44,7 @@ public class StLRegistrationAnswer extends StLApiAnswer implements RegistrationA
   @Override
   public RegisterErrorCode getErrorCode() {
     switch (errorCode) {
-      case 0:
+      case CODE_OK:
         return RegisterErrorCode.OK;
       case 1:
         return RegisterErrorCode.FORBIDDEN_API_KEY;
